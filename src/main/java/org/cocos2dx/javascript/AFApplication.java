@@ -8,6 +8,9 @@ import android.util.Log;
 
 import androidx.multidex.MultiDex;
 
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLibCore;
+
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustAttribution;
 import com.adjust.sdk.AdjustConfig;
@@ -22,6 +25,8 @@ import com.adjust.sdk.OnEventTrackingFailedListener;
 import com.adjust.sdk.OnEventTrackingSucceededListener;
 import com.adjust.sdk.OnSessionTrackingFailedListener;
 import com.adjust.sdk.OnSessionTrackingSucceededListener;
+
+import java.util.Map;
 
 /**
  * Starts Adjust once per process in onCreate, before any activity exists, so the first activity's
@@ -39,6 +44,34 @@ public class AFApplication  extends Application {
 		// across several dex files.
 		MultiDex.install(this);
 		initAdjuist();
+		initAppsFlyer();
+	}
+
+	/** The deep-link attribution listener. It only logs, like the Adjust listeners. */
+	private void initAppsFlyer(){
+			AppsFlyerLibCore.registerConversionListener(new AppsFlyerConversionListener() {
+				@Override
+				public void onConversionDataSuccess(Map<String, Object> conversionData) {
+					Log.d(AF_TAG, "conversion data: " + conversionData);
+				}
+
+				@Override
+				public void onConversionDataFail(String errorMessage) {
+					Log.d(AF_TAG, "error getting conversion data: " + errorMessage);
+				}
+
+				@Override
+				public void onAppOpenAttribution(Map<String, String> attributionData) {
+					for (String attrName : attributionData.keySet()) {
+						Log.d(AF_TAG, "attribute: " + attrName + " = " + attributionData.get(attrName));
+					}
+				}
+
+				@Override
+				public void onAttributionFailure(String errorMessage) {
+					Log.d(AF_TAG, "error onAttributionFailure : " + errorMessage);
+				}
+			});
 	}
 
 	/**
