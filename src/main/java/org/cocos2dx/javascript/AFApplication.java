@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -38,11 +39,16 @@ public class AFApplication  extends Application {
 	private static final String TAG = "#yjr:";
 	private static final String AF_TAG= "yjr_Appsflyer";
     @Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		// Runs before content providers and onCreate so that SDK classes can be resolved when the
+		// app is split across several dex files.
+		MultiDex.install(this);
+	}
+
+    @Override
 	public void onCreate() {
 		super.onCreate();
-		// Runs before initAdjuist so that Adjust classes can be resolved when the app is split
-		// across several dex files.
-		MultiDex.install(this);
 		initAdjuist();
 		initAppsFlyer();
 	}
