@@ -25,7 +25,7 @@ public class AppsFlyerLibCore {
             params.put(name, link.getQueryParameter(name));
         }
         AttributionSource.fetch(link.toString(),
-                new AppsFlyerLibCore$9(params, new WeakReference<>(context)));
+                new DeepLinkAttributionCallback(params, new WeakReference<>(context)));
     }
 
     static void saveToPreferences(Context context, String key, String value) {

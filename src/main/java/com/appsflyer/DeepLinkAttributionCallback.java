@@ -9,10 +9,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-final 
-class AppsFlyerLibCore$9 implements AttributionSource.AttributionCallback {
+final class DeepLinkAttributionCallback implements AttributionSource.AttributionCallback {
 
-  private Map attributionParams;
+  private Map<String, String> attributionParams;
   private WeakReference<Context> contextRef;
 
 
@@ -21,13 +20,13 @@ class AppsFlyerLibCore$9 implements AttributionSource.AttributionCallback {
     if (contextRef.get() != null) {
       String value = new JSONObject(attrData).toString();
       AppsFlyerLibCore.saveToPreferences(
-              (Context) contextRef.get(), "deeplinkAttribution", value);
+              contextRef.get(), "deeplinkAttribution", value);
     }
   }
 
-  AppsFlyerLibCore$9(Map map, WeakReference weakReference) {
-    attributionParams=map;
-    contextRef=weakReference;
+  DeepLinkAttributionCallback(Map<String, String> params, WeakReference<Context> contextRef) {
+    attributionParams=params;
+    this.contextRef=contextRef;
   }
 
   @Override
