@@ -49,7 +49,7 @@ public class AFApplication  extends Application {
     @Override
 	public void onCreate() {
 		super.onCreate();
-		initAdjuist();
+		initAdjust();
 		initAppsFlyer();
 	}
 
@@ -84,7 +84,7 @@ public class AFApplication  extends Application {
 	 * All listeners must be set on the config before Adjust.onCreate, which takes the config. The
 	 * listeners only log and change no app state.
 	 */
-	private void initAdjuist(){
+	private void initAdjust(){
 			// Replace {Your App Token} with your app token and this with
 			// your Adjust environment.
 			String appToken = "YOUR_ADJUST_APP_TOKEN";

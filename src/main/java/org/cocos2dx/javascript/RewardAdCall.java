@@ -116,7 +116,7 @@ public class  RewardAdCall implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError error) {
+    public void onAdLoadFailed(String adUnitId, MaxError error) {
         Log.i(TAG, "视频广告展示失败 错误码" + error.getCode() + " net=" + error.getMessage());
         appActivity.cocosCallback("window.iOSSendMsg('adsVideoFail');");
         loadState = 0;
